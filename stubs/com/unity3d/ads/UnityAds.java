@@ -9,9 +9,10 @@ import android.os.Looper;
 
 public class UnityAds {
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    // MainActivity's listener only names this type; the stand-in reports no error.
+    public enum UnityAdsError { }
 
     private static final String PLACEMENT = "video";
 
@@ -24,7 +25,7 @@ public class UnityAds {
         return true;
     }
 
-    public void initialize(Activity activity, String gameId, final IUnityAdsListener unityAdsListener) {
+    public void initialize(Activity activity, String gameId, IUnityAdsListener unityAdsListener) {
         listener = unityAdsListener;
         if (noFill) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

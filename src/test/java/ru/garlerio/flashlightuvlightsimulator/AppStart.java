@@ -31,14 +31,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
-        Activity shown = null;
-        for (int i = 0; i < 2; i++) {
-            Class<? extends Activity> next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(next, intent).setup().get();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-            intent = shadowOf(shown).getNextStartedActivity();
-        }
+        Activity launcher = start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity shown = start(shadowOf(launcher).getNextStartedActivity());
         System.out.println("Showing " + shown.getClass().getSimpleName());
         View screen = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -46,5 +41,10 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/" + shown.getClass().getSimpleName() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }
