@@ -60,10 +60,14 @@ public class FlashlightAppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> to) {
+    private static Intent assertStarted(Activity from, Class<? extends Activity> to) {
         Intent intent = next(from);
         assertEquals(to.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(to, intent).setup();
+        return intent;
+    }
+
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> to) {
+        return Robolectric.buildActivity(to, assertStarted(from, to)).setup();
     }
 
     private static MainActivity main() {
@@ -117,10 +121,7 @@ public class FlashlightAppTest {
     public void splashShowsLoadedInterstitialAndItsCloseStartsMainOnce() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(next(splash));
+        assertStartsMainOnceAndFinishes(splash);
     }
 
     @Test
@@ -131,7 +132,11 @@ public class FlashlightAppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(created + 4999 - SystemClock.uptimeMillis()));
         assertNull(next(splash));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertStartsMainOnceAndFinishes(splash);
+    }
+
+    private static void assertStartsMainOnceAndFinishes(SplashActivity splash) {
+        assertStarted(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(next(splash));
@@ -161,7 +166,7 @@ public class FlashlightAppTest {
         MainActivity main = main();
         main.findViewById(R.id.button_start).performClick();
         assertEquals(1, MainActivity.InterstitialCounter);
-        assertEquals(ChoiceActivity.class.getName(), next(main).getComponent().getClassName());
+        assertStarted(main, ChoiceActivity.class);
         assertTrue(main.mInterstitialAd.isLoaded());
 
         main.findViewById(R.id.button_start).performClick();
@@ -169,7 +174,7 @@ public class FlashlightAppTest {
         assertNull(next(main));
         idle();
         assertEquals(0, MainActivity.InterstitialCounter);
-        assertEquals(ChoiceActivity.class.getName(), next(main).getComponent().getClassName());
+        assertStarted(main, ChoiceActivity.class);
     }
 
     @Test
@@ -244,7 +249,7 @@ public class FlashlightAppTest {
         assertFalse(visible(choice, R.id.RelativeLayoutAd));
         MainActivity.InterstitialCounter = 0;
         tap(choice, R.id.button_uv_lamp);
-        assertEquals(GameActivity.class.getName(), next(choice).getComponent().getClassName());
+        assertStarted(choice, GameActivity.class);
     }
 
     // ---- jobs 9 and 11: back ----
