@@ -1,6 +1,6 @@
 // Stand-in for Unity Ads (the ad service is not served here). After initialize the video is ready
 // on the main thread's next turn; show plays it at once, to the end. Only a test sets noFill, and
-// then no video is ever ready.
+// then no video is ever ready, or skipped, and then the user skips each video.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.os.Looper;
 
 public class UnityAds {
 
-    public enum FinishState { COMPLETED }
+    public enum FinishState { COMPLETED, SKIPPED }
 
     // MainActivity's listener only names this type; the stand-in reports no error.
     public enum UnityAdsError { }
@@ -17,6 +17,7 @@ public class UnityAds {
     private static final String PLACEMENT = "video";
 
     public static boolean noFill;
+    public static boolean skipped;
 
     private IUnityAdsListener listener;
     private boolean ready;
@@ -47,6 +48,6 @@ public class UnityAds {
 
     public void show(Activity activity) {
         listener.onUnityAdsStart(PLACEMENT);
-        listener.onUnityAdsFinish(PLACEMENT, FinishState.COMPLETED);
+        listener.onUnityAdsFinish(PLACEMENT, skipped ? FinishState.SKIPPED : FinishState.COMPLETED);
     }
 }

@@ -249,13 +249,16 @@ public class GameActivity extends AppCompatActivity {
                             if (AlphaLight > 1) AlphaLight = 1;
                         }
 
-                        else {
+                        else synchronized (GameActivity.this) {
                             // If all alphas are at 1 position (visible),
-                            // we set TurnedON boolean to true and Go boolean to false
-                            TurnedON = true;
+                            // we set TurnedON boolean to true and Go boolean to false,
+                            // unless a press has just turned the lamp off (on_off holds this lock)
+                            if (TurningON) {
+                                TurnedON = true;
 
-                            // Thread stop
-                            Go = false;
+                                // Thread stop
+                                Go = false;
+                            }
                         }
                     }
 
@@ -277,13 +280,16 @@ public class GameActivity extends AppCompatActivity {
                             if (AlphaLamp < 0) AlphaLamp = 0;
                         }
 
-                        else {
+                        else synchronized (GameActivity.this) {
                             // If all alphas are at 0 position (invisible),
-                            // we set TurnedOFF boolean to true and Go boolean to false
-                            TurnedOFF = true;
+                            // we set TurnedOFF boolean to true and Go boolean to false,
+                            // unless a press has just turned the lamp on (on_off holds this lock)
+                            if (TurningOFF) {
+                                TurnedOFF = true;
 
-                            // Thread stop
-                            Go = false;
+                                // Thread stop
+                                Go = false;
+                            }
                         }
                     }
 
@@ -318,7 +324,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     // On/Off Button Method
-    public void on_off (View v) {
+    public synchronized void on_off (View v) {
 
         // On/off taps count toward the next ad too.
         MainActivity.InterstitialCounter++;

@@ -79,7 +79,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 // 3. Implement the virtual reward logic
-                IRLampUnlocked = true;
+                // (a skipped or failed video leaves the IR lamp locked)
+                if (finishState == UnityAds.FinishState.COMPLETED) IRLampUnlocked = true;
             }
 
             @Override
@@ -100,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         //Load both Sounds
+        // The pool of an earlier MainActivity is released before it is replaced.
+        if (SP != null) SP.release();
         if (Build.VERSION.SDK_INT > 21) {
             // SoundPool.Builder exists from API 21; API 21 and below use the older constructor
             // with one stream.

@@ -18,10 +18,14 @@ public class SplashActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     /**
-     * Set by whichever comes first, the ad load or the 5 s timer; the other then does nothing, so
-     * MainActivity is started once.
+     * Set by whichever comes first, the ad load, the 5 s timer or leaving this screen; the others
+     * then do nothing, so MainActivity is started once at most.
      */
     boolean Started;
+
+    // Kept so that onDestroy can remove the delayed start when the user leaves first.
+    Handler DelayedStart;
+    Runnable startTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +65,8 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // Delayed start
-        Handler DelayedStart = new Handler();
-        Runnable startTask = new Runnable() {
+        DelayedStart = new Handler();
+        startTask = new Runnable() {
             @Override
             public void run() {
                 // when 5 sec passed we start Main Activity
@@ -82,6 +86,14 @@ public class SplashActivity extends AppCompatActivity {
 
         // 5 × 1000 = 5000 ms. An ad that loads later finds Started true and is not shown.
         DelayedStart.postDelayed(startTask, 5 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves the splash first gets neither the main screen nor the ad later.
+        Started = true;
+        DelayedStart.removeCallbacks(startTask);
     }
 
 }

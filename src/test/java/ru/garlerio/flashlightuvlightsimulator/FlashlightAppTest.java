@@ -48,6 +48,7 @@ public class FlashlightAppTest {
         InterstitialAd.noFill = false;
         AdsDialog.noFill = false;
         UnityAds.noFill = false;
+        UnityAds.skipped = false;
     }
 
     // ---- helpers: the screens joined as the app joins them ----
@@ -210,6 +211,10 @@ public class FlashlightAppTest {
         ActivityController<ChoiceActivity> controller = choice();
         ChoiceActivity choice = controller.get();
         choice.findViewById(R.id.button_ir_lamp).performClick();
+        UnityAds.skipped = true;
+        choice.findViewById(R.id.button_yes).performClick();
+        assertFalse(MainActivity.IRLampUnlocked);
+        UnityAds.skipped = false;
         choice.findViewById(R.id.button_yes).performClick();
         assertTrue(MainActivity.IRLampUnlocked);
 
