@@ -53,7 +53,7 @@ public class ChoiceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_choice);
 
         // Create an ad request.
-        AdView adView = (AdView) findViewById(R.id.AdCustomView);
+        AdView adView = findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -62,27 +62,27 @@ public class ChoiceActivity extends AppCompatActivity {
         final Animation Scaling = AnimationUtils.loadAnimation(this, R.anim.scale);
 
         // Buttons Type Face
-        Button ButtonUVLamp = (Button) findViewById(R.id.button_uv_lamp);
+        Button ButtonUVLamp = findViewById(R.id.button_uv_lamp);
         // MyFont is a static set only in MainActivity.onCreate, so this screen depends on
         // MainActivity having run earlier in the same process.
         ButtonUVLamp.setTypeface(MainActivity.MyFont);
         // One Animation object drives both lamp buttons, so they scale in step.
         ButtonUVLamp.startAnimation(Scaling);
-        Button ButtonIRLamp = (Button) findViewById(R.id.button_ir_lamp);
+        Button ButtonIRLamp = findViewById(R.id.button_ir_lamp);
         ButtonIRLamp.setTypeface(MainActivity.MyFont);
         ButtonIRLamp.startAnimation(Scaling);
 
         // Ad Sample Layer Buttons and TextView Type Face
-        Button ButtonYes = (Button) findViewById(R.id.button_yes);
+        Button ButtonYes = findViewById(R.id.button_yes);
         ButtonYes.setTypeface(MainActivity.MyFont);
-        Button ButtonOfCourse = (Button) findViewById(R.id.button_of_course);
+        Button ButtonOfCourse = findViewById(R.id.button_of_course);
         ButtonOfCourse.setTypeface(MainActivity.MyFont);
-        TextView TextViewAdsQuestion = (TextView)findViewById(R.id.textView_ads_question);
+        TextView TextViewAdsQuestion = findViewById(R.id.textView_ads_question);
         TextViewAdsQuestion.setTypeface(MainActivity.MyFont);
 
         //Consume touches on Ad Sample Layer so they do not
         //reach the views below it
-        RelativeLayout RelativeLayoutAd = (RelativeLayout) findViewById(R.id.RelativeLayoutAd);
+        RelativeLayout RelativeLayoutAd = findViewById(R.id.RelativeLayoutAd);
         RelativeLayoutAd.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -171,10 +171,10 @@ public class ChoiceActivity extends AppCompatActivity {
         });
 
         // HIDE Ad Sample Layer
-        ((RelativeLayout) findViewById(R.id.RelativeLayoutAd)).setVisibility(View.GONE);
+        findViewById(R.id.RelativeLayoutAd).setVisibility(View.GONE);
 
         // if IR lamp was unlocked by real ad, change background of IRLamp Button
-        if (MainActivity.IRLampUnlocked) ((Button) findViewById(R.id.button_ir_lamp)).setBackgroundResource(R.drawable.btn_lamp);
+        if (MainActivity.IRLampUnlocked) findViewById(R.id.button_ir_lamp).setBackgroundResource(R.drawable.btn_lamp);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ChoiceActivity extends AppCompatActivity {
         if (!MainActivity.IRLampUnlocked) {
 
             // IR Lamp was not unlocked yet, then show ad sample layer
-            RelativeLayout RelativeLayoutAd = (RelativeLayout) findViewById(R.id.RelativeLayoutAd);
+            RelativeLayout RelativeLayoutAd = findViewById(R.id.RelativeLayoutAd);
             RelativeLayoutAd.setVisibility(View.VISIBLE);
 
         } else if (mInterstitialAd.isLoaded() && MainActivity.InterstitialCounter > 1) {
@@ -317,7 +317,7 @@ public class ChoiceActivity extends AppCompatActivity {
         MainActivity.SP.play(MainActivity.ClickSoundID, 1, 1, 0, 0, 1);
 
         //HIDE Ad Sample Layer
-        ((RelativeLayout) findViewById(R.id.RelativeLayoutAd)).setVisibility(View.GONE);
+        findViewById(R.id.RelativeLayoutAd).setVisibility(View.GONE);
     }
 
 }

@@ -69,20 +69,20 @@ public class GameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_game);
 
         // Create an ad request.
-        AdView adView = (AdView) findViewById(R.id.AdCustomView);
+        AdView adView = findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
 
         //add main frame image appearance define and fix it
-        ImageView ImageViewFrame = (ImageView) findViewById(R.id.imageView_frame);
+        ImageView ImageViewFrame = findViewById(R.id.imageView_frame);
         //add lamp on image appearance define and fix it
-        ImageViewLampON = (ImageView) findViewById(R.id.imageView_lamp_on);
+        ImageViewLampON = findViewById(R.id.imageView_lamp_on);
         //add lamp light image appearance define and fix it
-        ImageViewLight = (ImageView) findViewById(R.id.imageView_light);
+        ImageViewLight = findViewById(R.id.imageView_light);
         //add On/Off button appearance define and fix it
-        ImageButtonOnOff = (ImageButton) findViewById(R.id.imageButton_on_off);
+        ImageButtonOnOff = findViewById(R.id.imageButton_on_off);
 
         // fix lamp on image alpha channel to 0 (invisible) at the beginning
         ImageViewLampON.setAlpha(0.0f);

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Create an ad request.
-        AdView adView = (AdView) findViewById(R.id.AdCustomView);
+        AdView adView = findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity {
         final Animation Scaling = AnimationUtils.loadAnimation(this, R.anim.scale);
 
         // Buttons Set Type Face
-        Button ButtonStart = (Button) findViewById(R.id.button_start);
+        Button ButtonStart = findViewById(R.id.button_start);
         // MyFont must be set before ChoiceActivity and GameActivity start, since they read it
         // without loading it.
         ButtonStart.setTypeface(MyFont);
         ButtonStart.startAnimation(Scaling);
-        Button ButtonMoreGames = (Button) findViewById(R.id.button_more_games);
+        Button ButtonMoreGames = findViewById(R.id.button_more_games);
         ButtonMoreGames.setTypeface(MyFont);
         ButtonMoreGames.startAnimation(Scaling);
 
