@@ -1,6 +1,5 @@
 package ru.garlerio.flashlightuvlightsimulator;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -296,14 +295,7 @@ public class ChoiceActivity extends AppCompatActivity {
         if (MainActivity.mUnityAds.isInitialized() & MainActivity.mUnityAds.isReady()) MainActivity.mUnityAds.show(this);
 
         // if Unity Ads not availiable, show error Toast
-        else {
-            Context context = getApplicationContext();
-            CharSequence text = getString(R.string.video_ads_error);
-            int duration = Toast.LENGTH_SHORT;
-
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
-        }
+        else Toast.makeText(getApplicationContext(), getString(R.string.video_ads_error), Toast.LENGTH_SHORT).show();
     }
 
     // method called by the cancel button
