@@ -237,7 +237,7 @@ public class GameActivity extends AppCompatActivity {
 
                         if (AlphaLamp < 1) {
                             // lamp fades in over 255 thread cycles
-                            AlphaLamp += 0.003921569f;
+                            AlphaLamp += 1f / 255;
                             // Float sums can pass 1; the clamp keeps a valid alpha and lets the
                             // next cycle move on to the light.
                             if (AlphaLamp > 1) AlphaLamp = 1;
@@ -245,7 +245,7 @@ public class GameActivity extends AppCompatActivity {
 
                         else if (AlphaLight < 1) {
                             // light fades in over 255 thread cycles
-                            AlphaLight += 0.003921569f;
+                            AlphaLight += 1f / 255;
                             if (AlphaLight > 1) AlphaLight = 1;
                         }
 
@@ -269,14 +269,14 @@ public class GameActivity extends AppCompatActivity {
                         // about 51 × 7 ≈ 0.36 s per image, five times faster than turning on.
                         if (AlphaLight > 0) {
                             // light fades out over 51 thread cycles
-                            AlphaLight -= 0.019607844f;
+                            AlphaLight -= 1f / 51;
                             // Clamped so the next cycle sees exactly 0 and moves on to the lamp.
                             if (AlphaLight < 0) AlphaLight = 0;
                         }
 
                         else if (AlphaLamp > 0) {
                             // lamp fades out over 51 thread cycles
-                            AlphaLamp -= 0.019607844f;
+                            AlphaLamp -= 1f / 51;
                             if (AlphaLamp < 0) AlphaLamp = 0;
                         }
 
