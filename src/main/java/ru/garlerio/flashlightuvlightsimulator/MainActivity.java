@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         //Load both Sounds
         // The pool of an earlier MainActivity is released before it is replaced.
         if (SP != null) SP.release();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // SoundPool.Builder exists from API 21; API 21 and below use the older constructor
             // with one stream.
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
