@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         // Unity ads creation
         mUnityAds = new UnityAds();
 
-        // 1. Define the listener object
+        // Define the listener object
         IUnityAdsListener UnityAdsListener =new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady (String s) {}
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             // it to skip the offer layer.
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-                // 3. Implement the virtual reward logic
+                // Implement the virtual reward logic
                 // (a skipped or failed video leaves the IR lamp locked)
                 if (finishState == UnityAds.FinishState.COMPLETED) IRLampUnlocked = true;
             }
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) { }
         };
 
-        // 2. Register the listener object
+        // Register the listener object
         if (mUnityAds.isSupported()) {
             // When not supported, initialize is not called; ChoiceActivity.AdsAccept checks
             // isInitialized() and isReady() before showing.
