@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
         // Define the listener object
         IUnityAdsListener UnityAdsListener =new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady (String s) {}
+            public void onUnityAdsReady (String placementId) {}
 
             @Override
-            public void onUnityAdsStart(String s) {}
+            public void onUnityAdsStart(String placementId) {}
 
             // ChoiceActivity.onResume reads this flag to restyle the IR button, and IRLamp reads
             // it to skip the offer layer.
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) { }
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) { }
         };
 
         // Register the listener object
