@@ -116,7 +116,7 @@ public class FlashlightAppTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // ---- job 1: launch ----
+    // ---- launch ----
 
     @Test
     public void splashShowsLoadedInterstitialAndItsCloseStartsMainOnce() {
@@ -143,7 +143,7 @@ public class FlashlightAppTest {
         assertNull(next(splash));
     }
 
-    // ---- job 2: main screen ----
+    // ---- main screen ----
 
     @Test
     public void mainScreenLoadsSoundsFontAnimationAndTheUnlockingVideo() {
@@ -160,7 +160,7 @@ public class FlashlightAppTest {
         assertTrue(MainActivity.mUnityAds.isReady());
     }
 
-    // ---- jobs 3 and 4, and the ad counter ----
+    // ---- Start, More Games and the ad counter ----
 
     @Test
     public void firstStartOpensChoiceWithoutAdAndALaterOneShowsTheInterstitialFirst() {
@@ -188,7 +188,7 @@ public class FlashlightAppTest {
         assertEquals(1, MainActivity.InterstitialCounter);
     }
 
-    // ---- jobs 5 to 8: the lamp choice and the offer layer ----
+    // ---- the lamp choice and the offer layer ----
 
     @Test
     public void uvLampOpensGameInTheUvLook() {
@@ -257,7 +257,7 @@ public class FlashlightAppTest {
         assertStarted(choice, GameActivity.class);
     }
 
-    // ---- jobs 9 and 11: back ----
+    // ---- back ----
 
     @Test
     public void backOnChoiceShowsTheAppacheDialogWhoseCloseFinishes() {
@@ -316,7 +316,7 @@ public class FlashlightAppTest {
         return "interstitial";
     }
 
-    // ---- job 10: the lamp's fade ----
+    // ---- the lamp's fade ----
 
     @Test
     public void onOffFadesLampThenLightInAndLightThenLampOut() {
